@@ -1,0 +1,81 @@
+package com.ap.dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface.OnClickListener;
+
+/**
+ * Builds and shows dialogs straight away and returns them, so callers can dismiss or keep them.
+ */
+public class DialogBoxFactory {
+
+    /**
+     * The dialog is shown before it is returned, so call this where the activity can host a
+     * dialog, normally the UI thread. A null title leaves the dialog without title text.
+     */
+    public static AlertDialog showAlertDialog1(final Activity activity, String title,
+            String msg, boolean cancelable, String positiveLabel, OnClickListener listener) {
+        AlertDialog dialog = null;
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage(msg).setCancelable(cancelable).setPositiveButton(positiveLabel, listener);
+        if (title != null) {
+            builder.setTitle(title);
+        }
+        dialog = builder.create();
+        dialog.setOwnerActivity(activity);
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * The activity resolves all resource ids, so the title is never null here and is always shown.
+     */
+    public static AlertDialog showAlertDialog1(Activity activity, int titleId, int msgId,
+            boolean cancelable, int textId, OnClickListener listener) {
+        AlertDialog dialog = null;
+        dialog = showAlertDialog1(activity, activity.getString(titleId), activity.getString(msgId),
+                cancelable, activity.getString(textId), listener);
+        return dialog;
+    }
+
+    /**
+     * Works like showAlertDialog1 but adds a negative button with its own listener.
+     */
+    public static AlertDialog showAlertDialog2(final Activity activity, String title,
+            String msg, boolean cancelable, String positiveLabel, OnClickListener positiveListener,
+            String negativeLabel, OnClickListener negativeListener) {
+        AlertDialog dialog = null;
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage(msg).setCancelable(cancelable).setPositiveButton(positiveLabel, positiveListener)
+                .setNegativeButton(negativeLabel, negativeListener);
+        if (title != null) {
+            builder.setTitle(title);
+        }
+        dialog = builder.create();
+        dialog.setOwnerActivity(activity);
+        dialog.show();
+        return dialog;
+    }
+
+    public static AlertDialog showAlertDialog2(final Activity activity, int titleId, int msgId, boolean cancelable,
+            int textId1, OnClickListener listener1, int textId2, OnClickListener listener2) {
+        AlertDialog dialog = null;
+        dialog = showAlertDialog2(activity, activity.getString(titleId),
+                activity.getString(msgId), cancelable, activity.getString(textId1), listener1,
+                activity.getString(textId2), listener2);
+        return dialog;
+    }
+
+    /**
+     * Shown at once with the platform defaults; the caller must dismiss the returned dialog.
+     */
+    public static ProgressDialog showProgressDialog(final Activity activity, String title,
+            String msg) {
+        ProgressDialog progressDialog = new ProgressDialog(activity);
+        progressDialog.setTitle(title);
+        progressDialog.setMessage(msg);
+        progressDialog.show();
+        return progressDialog;
+    }
+}
