@@ -11,7 +11,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;

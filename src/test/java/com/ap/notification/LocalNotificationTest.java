@@ -91,14 +91,15 @@ public class LocalNotificationTest {
         schedule(2, "daily", in(Calendar.DAY_OF_MONTH, 1), AlarmManager.INTERVAL_DAY, false);
         LocalNotification.Commit();
 
+        List<NotificationOptions> entries = stored();
+        assertEquals(2, entries.size());
         assertEquals(2, alarms.getScheduledAlarms().size());
         for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             int id = shadowOf(alarm.operation).getRequestCode();
             assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
             assertEquals(id == 2 ? AlarmManager.INTERVAL_DAY : 0, alarm.interval);
-            assertEquals(stored().get(id - 1).getCal().getTimeInMillis(), alarm.triggerAtTime);
+            assertEquals(entries.get(id - 1).getCal().getTimeInMillis(), alarm.triggerAtTime);
         }
-        assertEquals(2, stored().size());
     }
 
     @Test
