@@ -25,11 +25,11 @@ public class LocalNotification {
             // a start time already passed is moved to today, or to tomorrow if its hour has come
             Calendar cal = op.getCal();
             Calendar now = Calendar.getInstance();
-            // Only the day of month changes, plus one day if needed; minutes are not compared.
-            // E.g. start 09:30 on an earlier day, now 14:00: the day becomes today, 9 <= 14, so
+            // Only the date changes, plus one day if needed; minutes are not compared.
+            // E.g. start 09:30 on an earlier day, now 14:00: the date becomes today, 9 <= 14, so
             // the first alarm is tomorrow at 09:30. This changes the calendar inside op.
             if (now.getTimeInMillis() >= timestamp) {
-                cal.set(Calendar.DAY_OF_MONTH, now.get(Calendar.DAY_OF_MONTH));
+                cal.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
                 if (cal.get(Calendar.HOUR_OF_DAY) <= now.get(Calendar.HOUR_OF_DAY)) {
                     cal.add(Calendar.DAY_OF_MONTH, 1);
                 }

@@ -120,12 +120,17 @@ public class LocalNotificationTest {
         midnight.set(Calendar.MINUTE, 0);
         midnight.set(Calendar.SECOND, 0);
         schedule(3, "daily", midnight, AlarmManager.INTERVAL_DAY, false);
+        Calendar earlierMonthAndYear = (Calendar) midnight.clone();
+        earlierMonthAndYear.add(Calendar.MONTH, -13);
+        schedule(4, "daily", earlierMonthAndYear, AlarmManager.INTERVAL_DAY, false);
         LocalNotification.Commit();
 
         midnight.add(Calendar.DAY_OF_MONTH, 1);
-        ScheduledAlarm alarm = alarms.getScheduledAlarms().get(0);
-        assertEquals(midnight.getTimeInMillis() / 1000, alarm.triggerAtTime / 1000);
-        assertEquals(1, stored().size());
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            assertEquals(midnight.getTimeInMillis() / 1000, alarm.triggerAtTime / 1000);
+        }
+        assertEquals(2, stored().size());
     }
 
     @Test
