@@ -16,13 +16,12 @@ public class DialogBoxFactory {
      */
     public static AlertDialog showAlertDialog1(final Activity activity, String title,
             String msg, boolean cancelable, String positiveLabel, OnClickListener listener) {
-        AlertDialog dialog = null;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(msg).setCancelable(cancelable).setPositiveButton(positiveLabel, listener);
         if (title != null) {
             builder.setTitle(title);
         }
-        dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.setOwnerActivity(activity);
         dialog.show();
         return dialog;
@@ -33,10 +32,8 @@ public class DialogBoxFactory {
      */
     public static AlertDialog showAlertDialog1(Activity activity, int titleId, int msgId,
             boolean cancelable, int textId, OnClickListener listener) {
-        AlertDialog dialog = null;
-        dialog = showAlertDialog1(activity, activity.getString(titleId), activity.getString(msgId),
+        return showAlertDialog1(activity, activity.getString(titleId), activity.getString(msgId),
                 cancelable, activity.getString(textId), listener);
-        return dialog;
     }
 
     /**
@@ -45,14 +42,13 @@ public class DialogBoxFactory {
     public static AlertDialog showAlertDialog2(final Activity activity, String title,
             String msg, boolean cancelable, String positiveLabel, OnClickListener positiveListener,
             String negativeLabel, OnClickListener negativeListener) {
-        AlertDialog dialog = null;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(msg).setCancelable(cancelable).setPositiveButton(positiveLabel, positiveListener)
                 .setNegativeButton(negativeLabel, negativeListener);
         if (title != null) {
             builder.setTitle(title);
         }
-        dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.setOwnerActivity(activity);
         dialog.show();
         return dialog;
@@ -60,11 +56,9 @@ public class DialogBoxFactory {
 
     public static AlertDialog showAlertDialog2(final Activity activity, int titleId, int msgId, boolean cancelable,
             int textId1, OnClickListener listener1, int textId2, OnClickListener listener2) {
-        AlertDialog dialog = null;
-        dialog = showAlertDialog2(activity, activity.getString(titleId),
+        return showAlertDialog2(activity, activity.getString(titleId),
                 activity.getString(msgId), cancelable, activity.getString(textId1), listener1,
                 activity.getString(textId2), listener2);
-        return dialog;
     }
 
     /**
