@@ -31,9 +31,9 @@ public class DialogBoxFactory {
      * The activity resolves all resource ids, so the title is never null here and is always shown.
      */
     public static AlertDialog showAlertDialog1(Activity activity, int titleId, int msgId,
-            boolean cancelable, int textId, OnClickListener listener) {
+            boolean cancelable, int positiveLabelId, OnClickListener listener) {
         return showAlertDialog1(activity, activity.getString(titleId), activity.getString(msgId),
-                cancelable, activity.getString(textId), listener);
+                cancelable, activity.getString(positiveLabelId), listener);
     }
 
     /**
@@ -55,10 +55,10 @@ public class DialogBoxFactory {
     }
 
     public static AlertDialog showAlertDialog2(final Activity activity, int titleId, int msgId, boolean cancelable,
-            int textId1, OnClickListener listener1, int textId2, OnClickListener listener2) {
+            int positiveLabelId, OnClickListener positiveListener, int negativeLabelId, OnClickListener negativeListener) {
         return showAlertDialog2(activity, activity.getString(titleId),
-                activity.getString(msgId), cancelable, activity.getString(textId1), listener1,
-                activity.getString(textId2), listener2);
+                activity.getString(msgId), cancelable, activity.getString(positiveLabelId), positiveListener,
+                activity.getString(negativeLabelId), negativeListener);
     }
 
     /**
