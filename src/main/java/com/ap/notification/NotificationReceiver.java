@@ -29,9 +29,9 @@ public class NotificationReceiver extends BroadcastReceiver {
         // The title and icon are looked up by resource name in the app's own package.
         String contentTitle = context.getResources().getString(context.getResources().getIdentifier("app_name", "string", context.getPackageName()));
         
-        Intent i = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         // All notifications share request code 0, and a tap opens the app's launch activity.
-        PendingIntent pIntent = PendingIntent.getActivity(context, 0, i, 0);
+        PendingIntent pIntent = PendingIntent.getActivity(context, 0, launchIntent, 0);
         
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setTicker(msg)
