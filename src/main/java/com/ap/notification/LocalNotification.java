@@ -19,7 +19,7 @@ public class LocalNotification {
 
         // Returns false only for a one-time alarm whose time has passed. Commit then removes that
         // entry from storage.
-        Boolean result = false;
+        boolean result = false;
         long timestamp = op.getCal().getTimeInMillis();
         if (op.getRepeatingInterval() != 0) {
             // a start time already passed is moved to today, or to tomorrow if its hour has come
@@ -173,7 +173,7 @@ public class LocalNotification {
                     continue;
                 }
 
-            Boolean result = AddAlarm(context, op);
+            boolean result = AddAlarm(context, op);
             Log.v("Unity", "i = " + i);
             Log.v("Unity", "Timestamp = " + op.getCal().getTimeInMillis());
             Log.v("Unity", "Result = " + result);
